@@ -161,6 +161,13 @@ public class ChronometerActivity extends FragmentActivity {
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                 MediaPlayer mMediaPlayer = new MediaPlayer();
+                // The player is released once the sound has played, or at once when it stays silent.
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 try {
                     mMediaPlayer.setDataSource(ChronometerActivity.this, soundUri);
                     final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -171,6 +178,8 @@ public class ChronometerActivity extends FragmentActivity {
                         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                         mMediaPlayer.prepare();
                         mMediaPlayer.start();
+                    } else {
+                        mMediaPlayer.release();
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -184,6 +193,13 @@ public class ChronometerActivity extends FragmentActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running when the screen closes stops with it.
+        myHandler.removeCallbacks(updateTimerMethod);
+        super.onDestroy();
+    }
 
     private void setupComponents() {
         getPrefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -47,6 +47,9 @@ public class GameFragment extends Fragment {
     private TextView tv_categorie_mot;
     private ListView listItem;
 
+    // The search in progress, if any, so that it can be cancelled when the view goes.
+    private SearchSynonymsTask searchSynonymsTask;
+
     public GameFragment() {
     }
 
@@ -58,6 +61,17 @@ public class GameFragment extends Fragment {
         setupComponents(rootView);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // On rotation or when the screen closes, a running search is cancelled so onPostExecute
+        // never reaches the old views, and its dialog is closed before its window goes.
+        if (searchSynonymsTask != null) {
+            searchSynonymsTask.cancel(true);
+            searchSynonymsTask.progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     private void setupComponents(View v) {
@@ -133,7 +147,7 @@ public class GameFragment extends Fragment {
 
         /**
          * The dialog cannot be cancelled, so it blocks further input until onPostExecute dismisses
-         * it.
+         * it, or onDestroyView when the search is cancelled.
          */
         private ProgressDialog progressDialog;
         private String LOG_NAME = "GameFragment.SearchSynonymsTask";
@@ -148,6 +162,7 @@ public class GameFragment extends Fragment {
             // empty category and list.
             categorie = "";
             listSynonyms = new ArrayList<>();
+            searchSynonymsTask = this;
 
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Recherche en cours...");

@@ -28,6 +28,13 @@ public class SplashscreenActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash screen before the delay cancels the pending opening of the home screen.
+        mHandler.removeCallbacks(chargementCompleted);
+        super.onDestroy();
+    }
+
     private void setupComponents()
     {
         mHandler = new Handler();

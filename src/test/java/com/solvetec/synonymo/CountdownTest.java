@@ -106,7 +106,7 @@ public class CountdownTest {
         wheel.performClick();
         seconds(30);
         assertEquals("Fin du temps !", label.getText().toString());
-        assertEquals(ShadowMediaPlayer.State.INITIALIZED, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test

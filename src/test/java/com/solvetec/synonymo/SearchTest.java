@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -39,6 +40,7 @@ public class SearchTest {
 
     private static ThesaurusServer thesaurus;
     private final PausedExecutorService executor = new PausedExecutorService();
+    private ActivityController<GameActivity> controller;
     private EditText field;
     private TextView category;
     private ListView list;
@@ -57,7 +59,8 @@ public class SearchTest {
     public void openGame() {
         proxyTo(thesaurus.port());
         ShadowPausedAsyncTask.overrideExecutor(executor);
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = controller.get();
         field = game.findViewById(R.id.et_mot_a_chercher);
         category = game.findViewById(R.id.tv_categorie_mot);
         list = game.findViewById(R.id.list_item);
@@ -99,6 +102,16 @@ public class SearchTest {
         assertEquals("Nature(s) : Nom", category.getText().toString());
         assertEquals("chanvre", list.getAdapter().getItem(0));
         assertEquals("abaca", list.getAdapter().getItem(2));
+    }
+
+    @Test
+    public void rotationDuringSearchClosesItsDialog() {
+        field.setText("abaca");
+        field.getRootView().findViewById(R.id.btn_chercher_mot).performClick();
+        controller.recreate();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        finishSearch();
+        assertEquals("", ((TextView) controller.get().findViewById(R.id.tv_categorie_mot)).getText().toString());
     }
 
     @Test
