@@ -78,9 +78,13 @@ public class SearchTest {
     }
 
     private void search(String word) {
+        send(word);
+        finishSearch();
+    }
+
+    private void send(String word) {
         field.setText(word);
         field.getRootView().findViewById(R.id.btn_chercher_mot).performClick();
-        finishSearch();
     }
 
     private void finishSearch() {
@@ -106,8 +110,7 @@ public class SearchTest {
 
     @Test
     public void rotationDuringSearchClosesItsDialog() {
-        field.setText("abaca");
-        field.getRootView().findViewById(R.id.btn_chercher_mot).performClick();
+        send("abaca");
         controller.recreate();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         finishSearch();
