@@ -49,23 +49,17 @@ public class GeneralActivity extends Activity
         // Handle action bar item clicks here.
         int id = item.getItemId();
 
-        boolean b;
-
         if (id == R.id.action_settings) {
             Intent intent = new Intent(GeneralActivity.this, SettingsActivity.class);
             startActivity(intent);
-            b = true;
-        } else {
-            b = super.onOptionsItemSelected(item);
+            return true;
         }
 
-        return b;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-        boolean b;
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
@@ -79,13 +73,10 @@ public class GeneralActivity extends Activity
                     finish();
                 }
 
-                b = true;
+                return true;
             }
-            break;
             default:
-                b = super.onKeyDown(keyCode, event);
+                return super.onKeyDown(keyCode, event);
         }
-
-        return b;
     }
 }
