@@ -256,8 +256,8 @@ public class GameFragment extends Fragment {
 
                 // Expected shape: {"response":[{"list":{"category":"(...)","synonyms":"a|b|c"}}]}.
                 // Only the first entry is used.
-                JSONObject forecastJson = new JSONObject(synonymes_json);
-                JSONArray responses = forecastJson.getJSONArray("response");
+                JSONObject responseJson = new JSONObject(synonymes_json);
+                JSONArray responses = responseJson.getJSONArray("response");
 
                 if(debug) {System.out.println("avant if responses.length");}
 
@@ -280,8 +280,8 @@ public class GameFragment extends Fragment {
                 try
                 {
                     if(debug) {System.out.println("catch: json_result: " + synonymes_json);}
-                    JSONObject forecastJson = new JSONObject(synonymes_json);
-                    String erreur = forecastJson.getString("error");
+                    JSONObject responseJson = new JSONObject(synonymes_json);
+                    String erreur = responseJson.getString("error");
 
                     if(erreur.equals("no result found"))
                         categorie = "Pas de synonyme trouvé pour ce mot.";
