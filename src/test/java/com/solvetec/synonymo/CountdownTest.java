@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 4 and 5: the countdown wheel, and the length that the settings give it. */
+/** The countdown wheel, and the length that the settings give it. */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import thesaurus.ThesaurusServer;
 
-/** Job 3: the synonym search, answered by the thesaurus stand-in through the JVM's proxy settings. */
+/** The synonym search, answered by the thesaurus stand-in through the JVM's proxy settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the launcher opens the home screen, whose buttons, menu and Back work. */
+/** The launcher opens the home screen, whose buttons, menu and Back work. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
